@@ -1,0 +1,59 @@
+package com.lannerel.login.command;
+
+import com.lannerel.login.HttpUtil;
+import com.lannerel.login.Main;
+
+import org.alvotec.i;
+import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
+
+/**
+ * 开启BAN多线程
+ */
+class BanTask implements Runnable {
+
+    final String[] args;
+    final BanCommand owner;
+    final CommandSender sender;
+
+    /**
+     * 构造方法，代表新建线程
+     *
+     * @param fallCommand BanCommand对象
+     * @param args        参数
+     * @param sender      执行者
+     */
+    BanTask(BanCommand fallCommand, String[] args, CommandSender sender) {
+        owner = fallCommand;
+        this.args = args;
+        this.sender = sender;
+    }
+
+    @Override
+    public void run() {
+        // BAN玩家
+        String sid = Main.sid;
+        String key = Main.key;
+        String apiUrl = Main.apiUrl;
+        // 参与签名的GET
+        String name = args[0].toLowerCase();
+        // The signature covers sid, lowercased name and time, but not the reason. For example, sid
+        // "12", name "steve", time 1700000000000 and key "k" sign md5("12steve1700000000000k").
+        Long time = System.currentTimeMillis();
+        String sign = HttpUtil.md5(sid + name + time + key);
+        if (Main.debug) {
+            owner.plugin.getLogger().info(apiUrl + "/ban?sid=" + sid + "&name=" + name + "&reason=" + args[1] + "&time=" + time + "&sign=" + sign);
+        }
+        // This is a blocking HTTP call, which is why the task is run asynchronously and never on
+        // the main thread.
+        String rs = HttpUtil.httpGet(apiUrl + "/ban?sid=" + sid + "&name=" + name + "&reason=" + args[1] + "&time=" + time + "&sign=" + sign);
+        i json = new i(rs);
+        // 返回数据
+        if (json.a("code").equals("0")) {
+            sender.sendMessage("§e§l>>> " + json.h("data").j("msg"));
+        } else {
+            // On a non-zero code only the console is told, and the sender gets no reply.
+            Bukkit.getLogger().info("Ban请求异常：" + json.a("code") + "-" + json.j("msg"));
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.lannerel.login.command;
+
+import com.lannerel.login.HttpUtil;
+import com.lannerel.login.Main;
+
+import org.alvotec.i;
+import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
+
+/**
+ * 开启UNBAN多线程
+ */
+class UnbanTask implements Runnable {
+    final String[] args;
+    final BanCommand owner;
+    final CommandSender sender;
+
+    /**
+     * 构造方法，代表新建线程
+     *
+     * @param fallCommand BanCommand对象
+     * @param args        参数
+     * @param sender      执行者
+     */
+    UnbanTask(BanCommand fallCommand, String[] args, CommandSender sender) {
+        owner = fallCommand;
+        this.args = args;
+        this.sender = sender;
+    }
+
+    @Override
+    public void run() {
+        // 解封玩家
+        String sid = Main.sid;
+        String key = Main.key;
+        String apiUrl = Main.apiUrl;
+        // 参与签名的GET
+        String name = args[0].toLowerCase();
+        // The signed fields match BanTask exactly. The two requests differ only by path and by the
+        // reason, which BanTask sends unsigned.
+        Long time = System.currentTimeMillis();
+        String sign = HttpUtil.md5(sid + name + time + key);
+        if (Main.debug) {
+            owner.plugin.getLogger().info("访问接口 /unban?sid=" + sid + "&name=" + name + "&time=" + time + "&sign=" + sign);
+        }
+        // This is a blocking HTTP call, so the task is started asynchronously by BanCommand.
+        String rs = HttpUtil.httpGet(apiUrl + "/unban?sid=" + sid + "&name=" + name + "&time=" + time + "&sign=" + sign);
+        i json = new i(rs);
+        // 返回数据
+        if (json.a("code").equals("0")) {
+            sender.sendMessage("§e§l>>> " + json.h("data").j("msg"));
+        } else {
+            // Failures go only to the console log, so the sender sees nothing.
+            Bukkit.getLogger().info("Unban请求异常：" + json.a("code") + "-" + json.j("msg"));
+        }
+    }
+}
