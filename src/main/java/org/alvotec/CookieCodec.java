@@ -2,6 +2,10 @@ package org.alvotec;
 
 import java.util.Iterator;
 
+import org.json.Cookie;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 /**
  * Converts between name=value pairs separated by ';' and a JSONObject.
  */

@@ -1,5 +1,9 @@
 package org.alvotec;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 /**
  * Static helpers that convert comma delimited text to and from JSON arrays.
  * Each row becomes an array element, and each column becomes an item in

@@ -1,5 +1,7 @@
 package org.alvotec;
 
+import org.json.JSONTokener;
+
 public class TextTokener extends JSONTokener {
     public TextTokener(String s) {
         super(s);

@@ -3,9 +3,9 @@ package com.lannerel.login;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.alvotec.ApiResponse;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.json.JSONObject;
 
 final class BindVerifyTask implements Runnable
 {
@@ -37,14 +37,14 @@ final class BindVerifyTask implements Runnable
                 System.out.println(Main.apiUrl + "/vertifyplayer?sid=" + Main.sid + "&name=" + playerName + "&code=" + encodedCode + "&time=" + time + "&sign=" + sign);
             }
             String result = HttpUtil.httpGet(Main.apiUrl + "/vertifyplayer?sid=" + Main.sid + "&name=" + playerName + "&code=" + encodedCode + "&time=" + time + "&sign=" + sign);
-            ApiResponse res = new ApiResponse(result);
+            JSONObject res = new JSONObject(result);
 
             if (res.get("code").equals("0"))
             {
                 player.sendMessage(Messages.getMessage("bind_success"));
             } else
             {
-                Bukkit.getLogger().info("Vertifyplayer 异常：" + res.get("code") + "-" + res.getText("msg"));
+                Bukkit.getLogger().info("Vertifyplayer 异常：" + res.get("code") + "-" + res.getString("msg"));
             }
             Main.pendingBinds.remove(playerName);
         }

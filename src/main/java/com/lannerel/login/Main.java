@@ -15,23 +15,23 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.alvotec.ApiResponse;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.json.JSONObject;
 
 public class Main extends JavaPlugin {
 
     public static boolean debug = false;
     public static boolean authMe5Detected = false;
-    public static HashMap playerSessions = new HashMap();
-    public static HashMap pendingBinds = new HashMap();
-    public static HashMap playerStates = new HashMap();
-    public static HashMap playerLocks = new HashMap();
-    public static HashMap forcedLogins = new HashMap();
-    public static Set pendingPlayers = new HashSet();
+    public static HashMap<String, String> playerSessions = new HashMap<>();
+    public static HashMap<String, Boolean> pendingBinds = new HashMap<>();
+    public static HashMap<String, Boolean> playerStates = new HashMap<>();
+    public static HashMap<String, Boolean> playerLocks = new HashMap<>();
+    public static HashMap<String, Boolean> forcedLogins = new HashMap<>();
+    public static Set<String> pendingPlayers = new HashSet<>();
     public static Main instance;
 
     public static boolean verified = false;
@@ -78,6 +78,7 @@ public class Main extends JavaPlugin {
         forceLogin = config.getBoolean("force", false);
         limitTime = config.getInt("limittime", 300);
         debug = config.getBoolean("debug", false);
+        apiUrl = config.getString("api", apiUrl);
         if (sid.matches("^[1-9]\\d*$")) {
             //验证服务器状态
             long time = System.currentTimeMillis();
@@ -93,7 +94,7 @@ public class Main extends JavaPlugin {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            ApiResponse res = new ApiResponse(result);
+            JSONObject res = new JSONObject(result);
 
             if (res.get("code").equals("0")) {
                 verified = true;
@@ -141,6 +142,7 @@ public class Main extends JavaPlugin {
             } else {
                 this.getLogger().info("Authme版本非3.x或5.x系列！请您升级~ 方块验证将停止工作！");
                 this.getServer().getPluginManager().disablePlugin(this);
+                return;
             }
             instance = this;
             //检查是否存在sid

@@ -3,9 +3,9 @@ package com.lannerel.login.command;
 import com.lannerel.login.HttpUtil;
 import com.lannerel.login.Main;
 
-import org.alvotec.i;
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
+import org.json.JSONObject;
 
 /**
  * 开启BAN多线程
@@ -47,13 +47,13 @@ class BanTask implements Runnable {
         // This is a blocking HTTP call, which is why the task is run asynchronously and never on
         // the main thread.
         String rs = HttpUtil.httpGet(apiUrl + "/ban?sid=" + sid + "&name=" + name + "&reason=" + args[1] + "&time=" + time + "&sign=" + sign);
-        i json = new i(rs);
+        JSONObject json = new JSONObject(rs);
         // 返回数据
-        if (json.a("code").equals("0")) {
-            sender.sendMessage("§e§l>>> " + json.h("data").j("msg"));
+        if (json.get("code").equals("0")) {
+            sender.sendMessage("§e§l>>> " + json.getJSONObject("data").getString("msg"));
         } else {
             // On a non-zero code only the console is told, and the sender gets no reply.
-            Bukkit.getLogger().info("Ban请求异常：" + json.a("code") + "-" + json.j("msg"));
+            Bukkit.getLogger().info("Ban请求异常：" + json.get("code") + "-" + json.getString("msg"));
         }
     }
 }

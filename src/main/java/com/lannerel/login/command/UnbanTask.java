@@ -3,9 +3,9 @@ package com.lannerel.login.command;
 import com.lannerel.login.HttpUtil;
 import com.lannerel.login.Main;
 
-import org.alvotec.i;
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
+import org.json.JSONObject;
 
 /**
  * 开启UNBAN多线程
@@ -45,13 +45,13 @@ class UnbanTask implements Runnable {
         }
         // This is a blocking HTTP call, so the task is started asynchronously by BanCommand.
         String rs = HttpUtil.httpGet(apiUrl + "/unban?sid=" + sid + "&name=" + name + "&time=" + time + "&sign=" + sign);
-        i json = new i(rs);
+        JSONObject json = new JSONObject(rs);
         // 返回数据
-        if (json.a("code").equals("0")) {
-            sender.sendMessage("§e§l>>> " + json.h("data").j("msg"));
+        if (json.get("code").equals("0")) {
+            sender.sendMessage("§e§l>>> " + json.getJSONObject("data").getString("msg"));
         } else {
             // Failures go only to the console log, so the sender sees nothing.
-            Bukkit.getLogger().info("Unban请求异常：" + json.a("code") + "-" + json.j("msg"));
+            Bukkit.getLogger().info("Unban请求异常：" + json.get("code") + "-" + json.getString("msg"));
         }
     }
 }

@@ -4,8 +4,8 @@ import com.lannerel.login.HttpUtil;
 import com.lannerel.login.Main;
 import com.lannerel.login.Messages;
 
-import org.alvotec.JSONObject;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.json.JSONObject;
 
 /**
  * Asks the remote service about a joining player, then stores a session, marks the player for

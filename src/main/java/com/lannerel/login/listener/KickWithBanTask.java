@@ -2,7 +2,7 @@ package com.lannerel.login.listener;
 
 import com.lannerel.login.Messages;
 
-import org.alvotec.JSONObject;
+import org.json.JSONObject;
 
 class KickWithBanTask implements Runnable {
     final JSONObject response;
