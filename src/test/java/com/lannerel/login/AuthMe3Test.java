@@ -1,0 +1,41 @@
+package com.lannerel.login;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.xephi.authme.settings.Settings;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The jobs that take AuthMe 3.x's own path. */
+class AuthMe3Test {
+    static TestServer t;
+
+    @BeforeAll
+    static void start() throws Exception {
+        t = new TestServer("3.4");
+    }
+
+    @Test
+    void enablesOnTheThreeXPath() {
+        assertTrue(t.lines.contains("[FkLogin] Authme版本为3.x系列！"));
+        assertTrue(Settings.allowCommands.contains("/dl"));
+    }
+
+    @Test
+    void dlPassesAuthMeWhileLoggedOut() throws Exception {
+        t.run("join carl", "carl: /fk", "carl: /dl 1");
+        t.await("[carl] AuthMe: log in first");
+        t.await("[carl] " + Messages.getMessage("error_code"));
+    }
+
+    @Test
+    void loginListenerConfirmsTheBindAfterAuthMeLogin() throws Exception {
+        t.run("fk config 1001 demo-key", "join alex", "alex: /register pw", "quit alex", "join alex");
+        t.await("[alex] " + Messages.getMessage("check_need_bind"));
+        t.run("alex: /dl 7713");
+        t.await("[alex] " + Messages.getMessage("need_bind"));
+        t.run("alex: /login pw");
+        t.await("[alex] " + Messages.getMessage("bind_success"));
+    }
+}
