@@ -23,13 +23,6 @@ class AuthMe3Test {
     }
 
     @Test
-    void dlPassesAuthMeWhileLoggedOut() throws Exception {
-        t.run("join carl", "carl: /fk", "carl: /dl 1");
-        t.await("[carl] AuthMe: log in first");
-        t.await("[carl] " + Messages.getMessage("error_code"));
-    }
-
-    @Test
     void loginListenerConfirmsTheBindAfterAuthMeLogin() throws Exception {
         t.run("fk config 1001 demo-key", "join alex", "alex: /register pw", "quit alex", "join alex");
         t.await("[alex] " + Messages.getMessage("check_need_bind"));

@@ -124,44 +124,54 @@ public class Server {
     private void handle(String line) {
         int colon = line.indexOf(": /");
         String[] words = line.split("\\s+");
-        Player player = players.get(colon > 0 ? line.substring(0, colon).toLowerCase() : words.length > 1 ? words[1].toLowerCase() : "");
-        if (colon > 0 || words[0].matches("quit|tp")) {
-            if (player == null) {
-                print("No player " + (colon > 0 ? line.substring(0, colon) : words.length > 1 ? words[1] : "named") + " is online");
-            } else if (colon > 0) {
+        boolean tp = words[0].equals("tp");
+        if (colon > 0) {
+            Player player = online(line.substring(0, colon));
+            if (player != null) {
                 PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, line.substring(colon + 2));
                 pluginManager.callEvent(event);
                 if (!event.isCancelled()) {
                     dispatch(player, event.getMessage().substring(1));
                 }
-            } else if (words[0].equals("quit")) {
-                quit(player);
-            } else if (words.length == 5 || words.length == 7) {
+            }
+        } else if (!words[0].matches("join|quit|op|tp")) {
+            if (!line.isEmpty()) {
+                dispatch(console, line);
+            }
+        } else if (tp ? words.length != 5 && words.length != 7 : words.length != 2) {
+            print("Usage: " + words[0] + (tp ? " NAME X Y Z [YAW PITCH]" : " NAME"));
+        } else if (words[0].equals("op")) {
+            ops.add(words[1].toLowerCase());
+            print("Made " + words[1] + " a server operator");
+        } else if (words[0].equals("join")) {
+            if (players.containsKey(words[1].toLowerCase())) {
+                print(words[1] + " is already online");
+            } else {
+                Player player = new Player(this, words[1], world.getSpawnLocation());
+                players.put(words[1].toLowerCase(), player);
+                print(words[1] + " joined the game");
+                pluginManager.callEvent(new PlayerJoinEvent(player));
+            }
+        } else {
+            Player player = online(words[1]);
+            if (player != null && tp) {
                 float yaw = words.length == 7 ? Float.parseFloat(words[5]) : 0;
                 float pitch = words.length == 7 ? Float.parseFloat(words[6]) : 0;
                 player.teleport(new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]),
                         Double.parseDouble(words[4]), yaw, pitch));
                 print("Teleported " + player.getName());
-            } else {
-                print("Usage: tp NAME X Y Z [YAW PITCH]");
+            } else if (player != null) {
+                quit(player);
             }
-        } else if (words[0].matches("join|op") && words.length != 2) {
-            print("Usage: " + words[0] + " NAME");
-        } else if (words[0].equals("op")) {
-            ops.add(words[1].toLowerCase());
-            print("Made " + words[1] + " a server operator");
-        } else if (words[0].equals("join")) {
-            if (player != null) {
-                print(words[1] + " is already online");
-                return;
-            }
-            player = new Player(this, words[1], world.getSpawnLocation());
-            players.put(words[1].toLowerCase(), player);
-            print(words[1] + " joined the game");
-            pluginManager.callEvent(new PlayerJoinEvent(player));
-        } else if (!line.isEmpty()) {
-            dispatch(console, line);
         }
+    }
+
+    private Player online(String name) {
+        Player player = players.get(name.toLowerCase());
+        if (player == null) {
+            print("No player " + name + " is online");
+        }
+        return player;
     }
 
     private void dispatch(CommandSender sender, String commandLine) {
