@@ -2,13 +2,15 @@ package com.lannerel.login;
 
 import fr.xephi.authme.api.API;
 
+import java.util.UUID;
+
 import org.bukkit.entity.Player;
 
 public class ApiAuthBridge {
     //自动登陆
     public static void autoLogin(Player player) {
         if (!API.isRegistered(player.getName())) {
-            API.registerPlayer(player.getName(), String.valueOf(System.currentTimeMillis()));
+            API.registerPlayer(player.getName(), UUID.randomUUID().toString());
         }
         API.forceLogin(player);
         Main.forcedLogins.put(player.getName().toLowerCase(), true);
@@ -16,7 +18,7 @@ public class ApiAuthBridge {
 
     public static void bindAccount(Player player) {
         if (!API.isRegistered(player.getName())) {
-            API.registerPlayer(player.getName(), String.valueOf(System.currentTimeMillis()));
+            API.registerPlayer(player.getName(), UUID.randomUUID().toString());
             API.forceLogin(player);
             Main.forcedLogins.put(player.getName().toLowerCase(), true);
         } else {

@@ -1,6 +1,7 @@
 package com.lannerel.login;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -34,7 +35,7 @@ public class HttpUtil {
     }
 
     public static String httpGet(String urlAll) {
-        BufferedReader reader;
+        BufferedReader reader = null;
         String line;
         StringBuilder result = new StringBuilder();
         try {
@@ -48,7 +49,16 @@ public class HttpUtil {
             reader.close();
             return resultString;
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

@@ -90,7 +90,7 @@ public class Main extends JavaPlugin {
 
             String result = null;
             try {
-                result = HttpUtil.httpGet(apiUrl + "/status?sid=" + sid + "&key" + key + "&do=enable&version=" + this.getServer().getPluginManager().getPlugin("FkLogin").getDescription().getVersion() + "&loginmessage=" + URLEncoder.encode(loginmessage, "UTF-8") + "&sign=" + sign + "&time=" + time);
+                result = HttpUtil.httpGet(apiUrl + "/status?sid=" + sid + "&key=" + key + "&do=enable&version=" + this.getServer().getPluginManager().getPlugin("FkLogin").getDescription().getVersion() + "&loginmessage=" + URLEncoder.encode(loginmessage, "UTF-8") + "&sign=" + sign + "&time=" + time);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

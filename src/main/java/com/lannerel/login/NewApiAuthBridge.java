@@ -2,6 +2,8 @@ package com.lannerel.login;
 
 import fr.xephi.authme.api.NewAPI;
 
+import java.util.UUID;
+
 import org.bukkit.entity.Player;
 
 public class NewApiAuthBridge {
@@ -13,7 +15,7 @@ public class NewApiAuthBridge {
     //自动登陆
     public static void autoLogin(Player player) {
         if (!api.isRegistered(player.getName())) {
-            api.forceRegister(player,String.valueOf(System.currentTimeMillis()));
+            api.forceRegister(player,UUID.randomUUID().toString());
         }
         api.forceLogin(player);
         Main.forcedLogins.put(player.getName().toLowerCase(), true);
@@ -21,7 +23,7 @@ public class NewApiAuthBridge {
 
     public static void bindAccount(Player player) {
         if (!api.isRegistered(player.getName())) {
-            api.registerPlayer(player.getName(), String.valueOf(System.currentTimeMillis()));
+            api.registerPlayer(player.getName(), UUID.randomUUID().toString());
             api.forceLogin(player);
             Main.forcedLogins.put(player.getName().toLowerCase(), true);
         } else {

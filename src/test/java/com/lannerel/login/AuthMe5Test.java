@@ -75,7 +75,7 @@ class AuthMe5Test {
         t.await("[bob] " + Messages.getMessage("error_code"));
         t.run("bob: /dl " + code.group(1));
         t.await("[bob] " + Messages.getMessage("login_success"));
-        assertTrue(AuthMe.instance.isRegistered("bob"));
+        assertFalse(AuthMe.instance.passwords.get("bob").matches("\\d+"), "the password is the time of registration");
         t.run("quit bob");
         assertFalse(Main.forcedLogins.containsKey("bob"));
     }

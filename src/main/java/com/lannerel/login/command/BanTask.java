@@ -3,6 +3,9 @@ package com.lannerel.login.command;
 import com.lannerel.login.HttpUtil;
 import com.lannerel.login.Main;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.json.JSONObject;
@@ -46,7 +49,12 @@ class BanTask implements Runnable {
         }
         // This is a blocking HTTP call, which is why the task is run asynchronously and never on
         // the main thread.
-        String rs = HttpUtil.httpGet(apiUrl + "/ban?sid=" + sid + "&name=" + name + "&reason=" + args[1] + "&time=" + time + "&sign=" + sign);
+        String rs = null;
+        try {
+            rs = HttpUtil.httpGet(apiUrl + "/ban?sid=" + sid + "&name=" + URLEncoder.encode(name, "UTF-8") + "&reason=" + URLEncoder.encode(args[1], "UTF-8") + "&time=" + time + "&sign=" + sign);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         JSONObject json = new JSONObject(rs);
         // 返回数据
         if (json.get("code").equals("0")) {

@@ -3,6 +3,9 @@ package com.lannerel.login.command;
 import com.lannerel.login.HttpUtil;
 import com.lannerel.login.Main;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.json.JSONObject;
@@ -44,7 +47,12 @@ class UnbanTask implements Runnable {
             owner.plugin.getLogger().info("访问接口 /unban?sid=" + sid + "&name=" + name + "&time=" + time + "&sign=" + sign);
         }
         // This is a blocking HTTP call, so the task is started asynchronously by BanCommand.
-        String rs = HttpUtil.httpGet(apiUrl + "/unban?sid=" + sid + "&name=" + name + "&time=" + time + "&sign=" + sign);
+        String rs = null;
+        try {
+            rs = HttpUtil.httpGet(apiUrl + "/unban?sid=" + sid + "&name=" + URLEncoder.encode(name, "UTF-8") + "&time=" + time + "&sign=" + sign);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         JSONObject json = new JSONObject(rs);
         // 返回数据
         if (json.get("code").equals("0")) {

@@ -25,7 +25,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class AuthMe extends JavaPlugin implements Listener, CommandExecutor {
     public static AuthMe instance;
-    private final Map<String, String> passwords = Collections.synchronizedMap(new HashMap<>());
+    public final Map<String, String> passwords = Collections.synchronizedMap(new HashMap<>());
     private final Set<String> loggedIn = Collections.synchronizedSet(new HashSet<>());
 
     public AuthMe() {
