@@ -46,7 +46,6 @@ public class HttpUtil {
                 result.append(line);
             }
             String resultString = result.toString();
-            reader.close();
             return resultString;
         } catch (Exception e) {
             e.printStackTrace();
