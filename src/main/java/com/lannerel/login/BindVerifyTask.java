@@ -46,6 +46,6 @@ final class BindVerifyTask implements Runnable
             {
                 Bukkit.getLogger().info("Vertifyplayer 异常：" + res.get("code") + "-" + res.getString("msg"));
             }
-            Main.pendingBinds.remove(playerName);
+            Main.canLogin.remove(playerName);
         }
     }

@@ -27,11 +27,11 @@ public class Main extends JavaPlugin {
     public static boolean debug = false;
     public static boolean authMe5Detected = false;
     public static HashMap<String, String> playerSessions = new HashMap<>();
-    public static HashMap<String, Boolean> pendingBinds = new HashMap<>();
-    public static HashMap<String, Boolean> playerStates = new HashMap<>();
-    public static HashMap<String, Boolean> playerLocks = new HashMap<>();
+    public static HashMap<String, Boolean> canLogin = new HashMap<>();
+    public static HashMap<String, Boolean> bindStates = new HashMap<>();
+    public static HashMap<String, Boolean> pendingForceLogins = new HashMap<>();
     public static HashMap<String, Boolean> forcedLogins = new HashMap<>();
-    public static Set<String> pendingPlayers = new HashSet<>();
+    public static Set<String> onlinePlayers = new HashSet<>();
     public static Main instance;
 
     public static boolean verified = false;

@@ -90,9 +90,9 @@ class AuthMe5Test {
     @Test
     void quitLeavesTheOnlineCount() throws Exception {
         t.run("join fred");
-        assertTrue(Main.pendingPlayers.contains("fred"));
+        assertTrue(Main.onlinePlayers.contains("fred"));
         t.run("quit fred");
-        assertFalse(Main.pendingPlayers.contains("fred"));
+        assertFalse(Main.onlinePlayers.contains("fred"));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class FkCommand implements CommandExecutor {
                     sender.sendMessage("§a是否Authme5： " + Main.authMe5Detected);
                     sender.sendMessage("§a强制要求方块验证： " + Main.forceLogin);
                     sender.sendMessage("§a登陆码有效期： " + Main.limitTime + " 秒");
-                    sender.sendMessage("§a当前在线玩家： " + Main.pendingPlayers.size());
+                    sender.sendMessage("§a当前在线玩家： " + Main.onlinePlayers.size());
                     sender.sendMessage("§aDebug模式： " + Main.debug);
                 } else {
                     sender.sendMessage("§c您的权限不足：fklogin.status");
@@ -127,7 +127,7 @@ public class FkCommand implements CommandExecutor {
                         //登陆码
                         Main.playerSessions.put(args[1].toLowerCase(), code);
                         // 执行强制登陆
-                        Main.playerLocks.put(args[1].toLowerCase(), true);
+                        Main.pendingForceLogins.put(args[1].toLowerCase(), true);
                         // nextInt(9000) + 1000 gives 1000 to 9999, so the code is always four
                         // digits. It replaces any earlier session code for that name.
                         sender.sendMessage("§a已经为玩家" + args[1] + "强行通过验证！请上线并用/dl " + code + " 进行登陆");

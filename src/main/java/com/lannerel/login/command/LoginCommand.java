@@ -39,9 +39,9 @@ public class LoginCommand implements CommandExecutor {
                         if (Main.forcedLogins.containsKey(playerKey)) {
                             // 如果需要管理员强制过自动/dl，反之不过
                         } else {
-                            // pendingBinds is checked before playerStates. A player present in
+                            // canLogin is checked before bindStates. A player present in
                             // both is logged in through the bridge and is not bound.
-                            if (Main.pendingBinds.containsKey(playerKey)) {
+                            if (Main.canLogin.containsKey(playerKey)) {
                                 player.sendMessage(Messages.getMessage("login_success"));
                                 // 用户登陆成功
                                 if (Main.authMe5Detected) {
@@ -52,9 +52,9 @@ public class LoginCommand implements CommandExecutor {
                             } else {
                                 // A correct code from a player in none of these maps produces no
                                 // message.
-                                if (Main.playerStates.containsKey(playerKey)) {
+                                if (Main.bindStates.containsKey(playerKey)) {
                                     // 成功放行，设置为TRUE
-                                    Main.playerStates.put(playerKey, true);
+                                    Main.bindStates.put(playerKey, true);
                                     if (Main.authMe5Detected) {
                                         NewApiAuthBridge.bindAccount(player);
                                     } else {

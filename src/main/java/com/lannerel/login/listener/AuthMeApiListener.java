@@ -22,9 +22,10 @@ public class AuthMeApiListener implements Listener {
         // own login flag.
         if (this.api.isAuthenticated(event.getPlayer())) {
             String playerName = event.getPlayer().getName().toLowerCase();
-            // Same rule as the login listener: a session and a state of true are both required.
+            // Same rule as the login listener: a session and a bind state of true are both
+            // required.
             if (Main.playerSessions.containsKey(playerName)
-                    && Main.playerStates.containsKey(playerName) && Main.playerStates.get(playerName)) {
+                    && Main.bindStates.containsKey(playerName) && Main.bindStates.get(playerName)) {
                 Main.verifyBindAsync(event.getPlayer(),
                         Main.playerSessions.get(event.getPlayer().getName().toLowerCase()));
             }

@@ -13,10 +13,10 @@ public class AuthMeLoginListener implements Listener {
     public void onLogin(LoginEvent event) {
         if(event.isLogin()) {
             String playerName = event.getPlayer().getName().toLowerCase();
-            // Only a player with a session and a state of true is verified. containsKey is checked
-            // first, so get never unboxes null.
+            // Only a player with a session and a bind state of true is verified. containsKey is
+            // checked first, so get never unboxes null.
             if (Main.playerSessions.containsKey(playerName)
-                    && Main.playerStates.containsKey(playerName) && Main.playerStates.get(playerName)) {
+                    && Main.bindStates.containsKey(playerName) && Main.bindStates.get(playerName)) {
                 Main.verifyBindAsync(event.getPlayer(), Main.playerSessions.get(playerName));
             }
         }

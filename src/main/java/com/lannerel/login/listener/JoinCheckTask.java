@@ -64,15 +64,15 @@ class JoinCheckTask implements Runnable {
                 } else {
                  /* PASS_CHECK */
                     Main.playerSessions.put(playerName, data.get("session").toString());
-                    // Status "2" records a state of false. Status "0" marks the player for
-                    // binding. Any other status keeps only the session.
+                    // Status "2" records a bind state of false. Status "0" lets the player
+                    // log in with /dl. Any other status keeps only the session.
                     if (data.get("status").equals("2")) {
                   /* BIND REQUIRED */
-                        Main.playerStates.put(playerName, false);
+                        Main.bindStates.put(playerName, false);
                         joinEvent.getPlayer().sendMessage(Messages.getMessage("check_need_bind"));
                     } else if (data.get("status").equals("0")) {
                   /* NORMAL */
-                        Main.pendingBinds.put(playerName, true);
+                        Main.canLogin.put(playerName, true);
                         joinEvent.getPlayer().sendMessage(Messages.getMessage("check_canlogin"));
                     }
                 }

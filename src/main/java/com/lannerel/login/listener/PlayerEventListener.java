@@ -40,20 +40,20 @@ public class PlayerEventListener implements Listener {
         // client uses.
         String playerName = event.getPlayer().getName().toLowerCase();
         if (Main.debug) plugin.getLogger().info(playerName + " 加入服务器.");
-        // A held lock skips the reset and the remote check. The player is marked for binding and
-        // the lock is used up, so the next join takes the normal path.
-        if (Main.playerLocks.containsKey(playerName)) {
+        // A pending force login skips the reset and the remote check. The player may log in with
+        // /dl and the force login is used up, so the next join takes the normal path.
+        if (Main.pendingForceLogins.containsKey(playerName)) {
             event.getPlayer().sendMessage(Messages.getMessage("force_login"));
-            Main.pendingBinds.put(playerName, true);
-            Main.playerLocks.remove(playerName);
+            Main.canLogin.put(playerName, true);
+            Main.pendingForceLogins.remove(playerName);
         } else {
             // State left from an earlier session is cleared before the remote check fills it
             // again.
-            Main.playerStates.remove(playerName);
+            Main.bindStates.remove(playerName);
             Main.playerSessions.remove(playerName);
-            Main.pendingBinds.remove(playerName);
+            Main.canLogin.remove(playerName);
             Main.forcedLogins.remove(playerName);
-            Main.pendingPlayers.add(playerName);
+            Main.onlinePlayers.add(playerName);
             if (Main.verified) {
                 // The HTTP lookup runs off the main thread. Kicks are handed back to the main
                 // thread by the task.
@@ -68,7 +68,7 @@ public class PlayerEventListener implements Listener {
     public void onPlayerQuit(PlayerQuitEvent event) {
         String playerName = event.getPlayer().getName().toLowerCase();
         // Sessions and states survive a quit and are only cleared on the next join.
-        Main.pendingPlayers.remove(playerName);
+        Main.onlinePlayers.remove(playerName);
         Main.forcedLogins.remove(playerName);
     }
 }
