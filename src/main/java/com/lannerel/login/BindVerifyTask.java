@@ -22,7 +22,7 @@ final class BindVerifyTask implements Runnable
         public void run()
         {
             String playerName = player.getName().toLowerCase();
-            Long time = System.currentTimeMillis();
+            long time = System.currentTimeMillis();
             String sign = HttpUtil.md5(Main.sid + playerName + code + time + Main.key);
             String encodedCode;
             try

@@ -10,43 +10,40 @@ import java.security.NoSuchAlgorithmException;
 
 public class HttpUtil {
     public static String md5(String content) {
-        MessageDigest md = null;
         try {
-            md = MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(content.getBytes());
-            byte[] tmp = md.digest();
-            StringBuilder buf = new StringBuilder("");
-            int offset;
-            for (int i1 = 0; i1 < tmp.length; i1++) {
-                offset = tmp[i1];
-                if (offset < 0) {
-                    offset += 256;
+            byte[] digest = md.digest();
+            StringBuilder buf = new StringBuilder();
+            int value;
+            for (int i = 0; i < digest.length; i++) {
+                value = digest[i];
+                if (value < 0) {
+                    value += 256;
                 }
-                if (offset < 16) {
+                if (value < 16) {
                     buf.append("0");
                 }
-                buf.append(Integer.toHexString(offset));
+                buf.append(Integer.toHexString(value));
             }
-            content = buf.toString().toLowerCase();
-            return content;
+            return buf.toString().toLowerCase();
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
     }
 
-    public static String httpGet(String urlAll) {
+    public static String httpGet(String url) {
         BufferedReader reader = null;
         String line;
         StringBuilder result = new StringBuilder();
         try {
-            URL realUrl = new URL(urlAll);
+            URL realUrl = new URL(url);
             URLConnection conn = realUrl.openConnection();
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             while ((line = reader.readLine()) != null) {
                 result.append(line);
             }
-            String resultString = result.toString();
-            return resultString;
+            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

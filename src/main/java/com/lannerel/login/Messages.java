@@ -8,8 +8,8 @@ import org.bukkit.configuration.file.FileConfiguration;
 public class Messages {
     public static FileConfiguration config;
 
-    public static void setConfig(FileConfiguration configure) {
-        config = configure;
+    public static void setConfig(FileConfiguration configuration) {
+        config = configuration;
     }
 
     public static String getMessage(String name) {
@@ -17,8 +17,8 @@ public class Messages {
         return config.getString("prefix").replaceAll("&", "§") + config.getString("message." + name).replaceAll("&", "§");
     }
 
-    public static String getMessageWithDefault(String name, String de) {
-        return config.getString("prefix").replaceAll("&", "§") + config.getString("message." + name, de).replaceAll("&", "§");
+    public static String getMessageWithDefault(String name, String defaultValue) {
+        return config.getString("prefix").replaceAll("&", "§") + config.getString("message." + name, defaultValue).replaceAll("&", "§");
     }
 
     public static String getPrefix() {

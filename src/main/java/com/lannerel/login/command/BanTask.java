@@ -22,12 +22,12 @@ class BanTask implements Runnable {
     /**
      * 构造方法，代表新建线程
      *
-     * @param fallCommand BanCommand对象
+     * @param banCommand  BanCommand对象
      * @param args        参数
      * @param sender      执行者
      */
-    BanTask(BanCommand fallCommand, String[] args, CommandSender sender) {
-        owner = fallCommand;
+    BanTask(BanCommand banCommand, String[] args, CommandSender sender) {
+        owner = banCommand;
         this.args = args;
         this.sender = sender;
     }
@@ -42,7 +42,7 @@ class BanTask implements Runnable {
         String name = args[0].toLowerCase();
         // The signature covers sid, lowercased name and time, but not the reason. For example, sid
         // "12", name "steve", time 1700000000000 and key "k" sign md5("12steve1700000000000k").
-        Long time = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         String sign = HttpUtil.md5(sid + name + time + key);
         if (Main.debug) {
             owner.plugin.getLogger().info(apiUrl + "/ban?sid=" + sid + "&name=" + name + "&reason=" + args[1] + "&time=" + time + "&sign=" + sign);

@@ -21,12 +21,12 @@ class UnbanTask implements Runnable {
     /**
      * 构造方法，代表新建线程
      *
-     * @param fallCommand BanCommand对象
+     * @param banCommand  BanCommand对象
      * @param args        参数
      * @param sender      执行者
      */
-    UnbanTask(BanCommand fallCommand, String[] args, CommandSender sender) {
-        owner = fallCommand;
+    UnbanTask(BanCommand banCommand, String[] args, CommandSender sender) {
+        owner = banCommand;
         this.args = args;
         this.sender = sender;
     }
@@ -41,7 +41,7 @@ class UnbanTask implements Runnable {
         String name = args[0].toLowerCase();
         // The signed fields match BanTask exactly. The two requests differ only by path and by the
         // reason, which BanTask sends unsigned.
-        Long time = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         String sign = HttpUtil.md5(sid + name + time + key);
         if (Main.debug) {
             owner.plugin.getLogger().info("访问接口 /unban?sid=" + sid + "&name=" + name + "&time=" + time + "&sign=" + sign);

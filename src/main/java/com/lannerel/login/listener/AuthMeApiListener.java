@@ -26,8 +26,7 @@ public class AuthMeApiListener implements Listener {
             // required.
             if (Main.playerSessions.containsKey(playerName)
                     && Main.bindStates.containsKey(playerName) && Main.bindStates.get(playerName)) {
-                Main.verifyBindAsync(event.getPlayer(),
-                        Main.playerSessions.get(event.getPlayer().getName().toLowerCase()));
+                Main.verifyBindAsync(event.getPlayer(), Main.playerSessions.get(playerName));
             }
         }
     }

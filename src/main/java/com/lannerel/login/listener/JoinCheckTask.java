@@ -24,12 +24,11 @@ class JoinCheckTask implements Runnable {
 
     @Override
     public void run() {
-        Long time = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         // The sign is HttpUtil.md5 over sid, name, time and key joined with no separators, in that
         // order; the key itself is not sent. For sid "7", name "bob" and time 1000 it is
         // md5("7bob1000" + key).
-        String signString = Main.sid + playerName + time + Main.key;
-        String sign = HttpUtil.md5(signString);
+        String sign = HttpUtil.md5(Main.sid + playerName + time + Main.key);
 
         if (Main.debug)
             listener.plugin.getLogger().info("发起请求 " + "/checklogin?sid=" + Main.sid + "&name=" + playerName + "&time=" + time + "&sign=" + sign);
