@@ -162,7 +162,7 @@ public class CsvCodec {
      * @param string The comma delimited text.
      * @return The rows as objects, or null if there are none.
      */
-    public static JSONArray parseRowFromString(String string) {
+    public static JSONArray parseTableFromString(String string) {
         JSONTokener tokener = new JSONTokener(string);
         return parseTable(tokener);
     }

@@ -26,14 +26,14 @@ class CodecTest {
 
     @Test
     void csvTextToRowsObjectsAndTables() {
-        JSONArray table = CsvCodec.parseRowFromString("name,note\nbob,\"a, b\"\nann,\n\ncut,1\n");
+        JSONArray table = CsvCodec.parseTableFromString("name,note\nbob,\"a, b\"\nann,\n\ncut,1\n");
         assertEquals(2, table.length());
         assertEquals("a, b", table.getJSONObject(0).getString("note"));
         assertEquals("", table.getJSONObject(1).getString("note"));
-        assertTrue(table.similar(CsvCodec.parseRowFromString(CsvCodec.toTable(table))));
+        assertTrue(table.similar(CsvCodec.parseTableFromString(CsvCodec.toTable(table))));
         assertEquals("[\"x,y\",\"a\\\"b\",\"c\"]", CsvCodec.parseRow(new JSONTokener("'x,y', \"a\"\"b\" ,\"c\"")).toString());
         assertEquals("\"a,b\",,c\n", CsvCodec.toRow(new JSONArray().put("a,\"b").put("").put("c")));
-        assertNull(CsvCodec.parseRowFromString("only,names\n"));
+        assertNull(CsvCodec.parseTableFromString("only,names\n"));
         assertThrows(JSONException.class, () -> CsvCodec.parseRow(new JSONTokener("\"open\n")));
         assertThrows(JSONException.class, () -> CsvCodec.parseRow(new JSONTokener("\"a\"x,b")));
     }
