@@ -1,8 +1,4 @@
-package org.alvotec;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.json.JSONTokener;
+package org.json;
 
 /**
  * Static helpers that convert comma delimited text to and from JSON arrays.

@@ -1,6 +1,4 @@
-package org.alvotec;
-
-import org.json.JSONTokener;
+package org.json;
 
 public class TextTokener extends JSONTokener {
     public TextTokener(String s) {

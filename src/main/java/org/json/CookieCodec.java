@@ -1,10 +1,6 @@
-package org.alvotec;
+package org.json;
 
 import java.util.Iterator;
-
-import org.json.Cookie;
-import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Converts between name=value pairs separated by ';' and a JSONObject.
